@@ -1,0 +1,119 @@
+package vn.lanvetra.speak.loadData.loadFile;
+
+import android.content.Context;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.List;
+
+import vn.lanvetra.speak.R;
+import vn.lanvetra.speak.bean.Constant;
+import vn.lanvetra.speak.bean.utils.FileUtils;
+import vn.lanvetra.speak.bean.utils.Util;
+import vn.lanvetra.speak.loadData.data_info.Simple;
+
+/**
+ * Downloads <id>.mp3 for each Simple whose file is not in folder yet, using the "url_download"
+ * string plus the id. It has no cancel check and no dialog.
+ */
+public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
+	private String filePath, folder;
+	private List<Simple> fileName;
+	private Context context;
+	private DownloadListener hander;
+	private static final int REQUEST_ID_READ_PERMISSION = 100;
+	private static final int REQUEST_ID_WRITE_PERMISSION = 200;
+
+	public FileDownloadAsync(Context context, List<Simple> fileName, String folder, final DownloadListener hander) {
+		this.context = context;
+		this.fileName = fileName;
+		this.hander = hander;
+		this.folder = folder;
+	}
+
+	public void download() throws Exception {
+
+		FileUtils.makeAppFolderIfNotExist(folder);
+		int count;
+		byte data[] = new byte[1024];
+		// total is declared once for the whole list and is not reset for each file.
+		long total = 0;
+		// An exception on any file ends the whole loop. Files finished earlier stay on disk and
+		// the task reports failure.
+		for (Simple s : fileName) {
+			// Files already present are skipped, so running again fetches only the missing ones.
+			if (!FileUtils.isValid(s.getId(), folder)) {
+				filePath = Util.getString(context, "url_download") + s.getId() + ".mp3";
+				URL url = new URL(filePath);
+				URLConnection urlConnection = url.openConnection();
+				urlConnection.connect();
+
+				int cntuser = urlConnection.getContentLength();
+				InputStream inputStream = new BufferedInputStream(url.openStream(), 10240);
+				if (FileUtils.isValid(s.getId(), folder)) FileUtils.deleteFile(s.getId(), folder);
+				OutputStream outputStream = new FileOutputStream(Constant.APP_LOCATION + folder + s.getId() + ".mp3");
+
+				while ((count = inputStream.read(data)) != -1) {
+					total += count;
+					publishProgress((int) (total * 100 / cntuser));
+					outputStream.write(data, 0, count);
+				}
+				outputStream.flush();
+				outputStream.close();
+				inputStream.close();
+			}
+		}
+
+	}
+
+	@Override
+	protected void onPreExecute() {
+		super.onPreExecute();
+		hander.onStart(0, 100);
+	}
+
+	@Override
+	protected String doInBackground(Void... voids) {
+		try {
+			download();
+			return Constant.APP_LOCATION + folder;
+		} catch (Exception e) {
+			// A failure is reported as "0", the same marker DownloadPractice uses.
+			FileUtils.deleteFile("", folder);
+			Log.e("error", "-------");
+			return "0";
+		}
+	}
+
+	@Override
+	protected void onProgressUpdate(Integer... values) {
+		hander.onQueue(values[0]);
+	}
+
+	@Override
+	protected void onPostExecute(String result) {
+		try {
+			if (!result.equals("0")) {
+				hander.onSuccess(Constant.APP_LOCATION + folder + fileName, result);
+			} else {
+				hander.onFail();
+				Toast.makeText(context, context.getString(R.string.notification_download_error), Toast.LENGTH_SHORT).show();
+			}
+		} catch (Exception e) {
+			hander.onFail();
+			Toast.makeText(context, context.getString(R.string.notification_download_error), Toast.LENGTH_SHORT).show();
+		}
+		hander.onFinish();
+	}
+
+	public void deleteFile() {
+		FileUtils.deleteFile("", folder);
+	}
+}
