@@ -5,8 +5,8 @@ import java.util.Locale;
 public class Values {
 
     /**
-     * Evaluates to "en_US".
+     * The speech recognition language, "fr_FR".
      */
-    public static final String LANGUAGE = Locale.US.toString();
+    public static final String LANGUAGE = Locale.FRANCE.toString();
 
 }

@@ -174,9 +174,9 @@ public class MainActivity extends MyAppCompatActivity {
                 if (listData.get(position).getId() != 10000) {
                     Intent intent = new Intent(getBaseContext(), ListActivity.class);
                     // ListActivity reads this under the "category" key and caches its id, name and
-                    // count.
+                    // count. Started without request code 1000, which is kept for lesson returns.
                     intent.putExtra("category", (Serializable) listData.get(position));
-                    startActivityForResult(intent, 1000);
+                    startActivity(intent);
                 }
             }
         });

@@ -570,7 +570,7 @@ public class PracticeActivity extends MyRecognition {
     public void downloadAudio() {
         // make resources tag is the name of list
         // name zip at server and name file at local
-        String url = "https://app-host.example/resources/100word/"
+        String url = Util.getString(getBaseContext(), "url_practice")
                 + Util.getString(getBaseContext(), "name_file_practice") + ".zip";
         Log.d("DOWNLOAD", "URL: " + url);
         final DownloadPractice downloader = new DownloadPractice(this, url,
@@ -603,7 +603,7 @@ public class PracticeActivity extends MyRecognition {
             @Override
             public void onDownloadCancel() {
                 // Cancelling removes the partial download and leaves the practice screen.
-                FileUtils.deleteFile("100_spanish", url);
+                FileUtils.deleteFile(Util.getString(getBaseContext(), "name_file_practice"), Util.getString(getBaseContext(), "local_practice"));
                 onBackPressed();
             }
         });

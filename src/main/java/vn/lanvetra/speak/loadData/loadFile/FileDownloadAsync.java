@@ -49,7 +49,7 @@ public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
 		// the task reports failure.
 		for (Simple s : fileName) {
 			// Files already present are skipped, so running again fetches only the missing ones.
-			if (!FileUtils.isValid(s.getId(), folder)) {
+			if (!FileUtils.isValid(s.getId() + ".mp3", folder)) {
 				filePath = Util.getString(context, "url_download") + s.getId() + ".mp3";
 				URL url = new URL(filePath);
 				URLConnection urlConnection = url.openConnection();
