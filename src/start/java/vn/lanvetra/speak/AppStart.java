@@ -1,12 +1,13 @@
 package vn.lanvetra.speak;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import vn.lanvetra.speak.activity.MainActivity;
 
@@ -36,7 +38,12 @@ public class AppStart {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = home.findViewById(R.id.home_list_view);
         Host.waitFor("the categories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        Host.waitFor("the images", () -> { shadowOf(home.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); return true; });
+        // Picasso batches its results on a delay of the (simulated) clock: let that clock run.
+        Host.waitFor("the images", () -> {
+            shadowOf(home.getMainLooper()).idleFor(Duration.ofMillis(50));
+            ImageView image = list.getChildAt(0).findViewById(R.id.item_home_image);
+            return image.getDrawable() != null;
+        });
 
         View decor = home.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.EXACTLY),
