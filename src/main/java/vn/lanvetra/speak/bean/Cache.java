@@ -95,13 +95,14 @@ public class Cache {
     }
 
     /**
-     * Hands the outcome to SmartReview; true means the rate prompt should show.
+     * Hands the outcome to SmartReview; true means the rate prompt should show, which it no
+     * longer does once the user has rated or rejected.
      */
     public static synchronized boolean setNumTrue(Context context, boolean isTrue) {
         if (smartReview == null) {
             smartReview = new SmartReview();
         }
-        return smartReview.setNumTrue(context, isTrue);
+        return smartReview.setNumTrue(context, isTrue) && getStatusRate(context) == 0;
     }
 
     /**
