@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,12 +30,14 @@ import java.util.Set;
 import vn.lanvetra.speak.activity.PracticeActivity;
 import vn.lanvetra.speak.bean.Cache;
 import vn.lanvetra.speak.bean.Constant;
+import vn.lanvetra.speak.bean.utils.FileUtils;
 import vn.lanvetra.speak.bean.utils.Util;
 import vn.lanvetra.speak.loadData.data_info.Category;
 import vn.lanvetra.speak.loadData.data_info.Practice;
 import vn.lanvetra.speak.loadData.data_info.Simple;
 import vn.lanvetra.speak.loadData.loadFile.DownloadListener;
 import vn.lanvetra.speak.loadData.loadFile.DownloadPractice;
+import vn.lanvetra.speak.loadData.loadFile.FileDownloadAsync;
 import vn.lanvetra.speak.mySql.data_sql.CategorySQL;
 import vn.lanvetra.speak.mySql.data_sql.LessonSQL;
 import vn.lanvetra.speak.mySql.data_sql.PracticeSQL;
@@ -145,22 +148,46 @@ public class DataTest {
         }
     }
 
-    private DownloadPractice download(Activity screen, String name, String folder, List<String> events) {
-        DownloadPractice task = new DownloadPractice(screen, Util.getString(ctx, "url_practice") + name,
-                "100_french", folder, true, new DownloadListener() {
+    private DownloadListener listener(List<String> events) {
+        return new DownloadListener() {
             public void onStart(int min, int max) { events.add("start"); }
             public void onSuccess(String filePath, String fileName) { events.add("success " + fileName); }
             public void onQueue(int progress) { }
             public void onFail() { events.add("fail"); }
             public void onFinish() { events.add("finish"); }
             public void onDownloadCancel() { events.add("cancel"); }
-        });
+        };
+    }
+
+    private DownloadPractice download(Activity screen, String name, String folder, List<String> events) {
+        DownloadPractice task = new DownloadPractice(screen, Util.getString(ctx, "url_practice") + name,
+                "100_french", folder, true, listener(events));
         task.execute();
         return task;
     }
 
-    private void finished(DownloadPractice task) {
+    private void finished(AsyncTask<?, ?, ?> task) {
         Host.waitFor("download", () -> task.getStatus() == AsyncTask.Status.FINISHED);
+    }
+
+    @Test
+    public void lessonAudioSkipsFilesAlreadyThere() throws Exception {
+        Host.start();
+        FileUtils.makeAppFolderIfNotExist("dl_lesson/");
+        File kept = new File(Constant.APP_LOCATION + "dl_lesson/s1_1_1.mp3");
+        try (FileWriter writer = new FileWriter(kept)) {
+            writer.write("kept");
+        }
+        List<String> events = new ArrayList<>();
+        List<Simple> lesson = Arrays.asList(new Simple("s1_1_1", 1, 1, ""), new Simple("s1_1_2", 1, 1, ""));
+        finished(new FileDownloadAsync(ctx, lesson, "dl_lesson/", listener(events)).execute());
+        assertEquals(Arrays.asList("start", "success " + Constant.APP_LOCATION + "dl_lesson/", "finish"), events);
+        assertEquals(4, kept.length());
+        assertTrue(new File(Constant.APP_LOCATION + "dl_lesson/s1_1_2.mp3").length() > 4);
+
+        events.clear();
+        finished(new FileDownloadAsync(ctx, Arrays.asList(new Simple("none", 1, 1, "")), "dl_lesson/", listener(events)).execute());
+        assertEquals(Arrays.asList("start", "fail", "finish"), events);
     }
 
     @Test
