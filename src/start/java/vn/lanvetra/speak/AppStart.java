@@ -35,6 +35,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Host.start();
+        Host.grantPermissions();
+        Host.installRecognitionService();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         final ListView list = home.findViewById(R.id.home_list_view);
         Host.waitFor("the categories", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
