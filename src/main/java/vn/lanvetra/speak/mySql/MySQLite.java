@@ -56,6 +56,7 @@ public class MySQLite {
             db.execSQL("CREATE TABLE tableListTitle (title_id TEXT, title_category INTEGER,"
                     + " title_lesson INTEGER, title_text TEXT,"
                     + " title_num_true INTEGER DEFAULT 0, title_col_view_ads INTEGER DEFAULT 0)");
+            // A word's audio is unique, so reloading the word list adds no second copy of a word.
             db.execSQL("CREATE TABLE table_practice ("
                     + "table_practice_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                     + " table_practice_text TEXT, table_practice_audio TEXT UNIQUE,"
