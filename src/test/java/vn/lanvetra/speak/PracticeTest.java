@@ -142,6 +142,7 @@ public class PracticeTest {
         open();
         assertEquals(2, downloads().size());
         Host.waitFor("reload", () -> Cache.getVersionDB(round) == 1 && !downloads().get(1).isShowing());
+        assertEquals(100, PracticeSQL.getListCheck(round).size()); // no word twice
     }
 
     @Test
