@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.speech.RecognizerIntent;
 import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.View;
@@ -135,6 +136,8 @@ public class LessonTest {
         assertEquals(a.getString(R.string.show_train), err.getText().toString());
 
         hold(mic);
+        assertEquals("fr_FR", shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer())
+                .getLastRecognizerIntent().getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
         results("bonjour le");
         assertEquals(5, said.getChildCount());
         assertEquals(a.getColor(R.color.textSuccess), ((TextView) said.getChildAt(0)).getCurrentTextColor());
