@@ -9,7 +9,13 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
-import java.io.*;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -17,7 +23,15 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.util.*;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
@@ -42,7 +56,8 @@ public class ContentServer implements HttpHandler {
 
     // Shape of data.json
     static class Data {
-        String language, name_file_practice;
+        String language;
+        String name_file_practice;
         int data_version;
         List<Category> category;
         List<Sentence> lesson;
@@ -50,9 +65,23 @@ public class ContentServer implements HttpHandler {
         Map<String, Map<String, String>> dictionary;
     }
 
-    static class Category { int id; String name; }
-    static class Sentence { String id; int id_category; int lesson; String text; }
-    static class Word { int id; String word; String id_quizlet; }
+    static class Category {
+        int id;
+        String name;
+    }
+
+    static class Sentence {
+        String id;
+        int id_category;
+        int lesson;
+        String text;
+    }
+
+    static class Word {
+        int id;
+        String word;
+        String id_quizlet;
+    }
 
     private final Data data;
     private final byte[] tone;
@@ -64,9 +93,13 @@ public class ContentServer implements HttpHandler {
     private ContentServer() throws IOException {
         data = readData();
         tone = tone();
-        for (Sentence s : data.lesson) files.put("/audio/" + s.id + ".mp3", tone);
+        for (Sentence sentence : data.lesson) {
+            files.put("/audio/" + sentence.id + ".mp3", tone);
+        }
         files.put("/resources/100word/" + data.name_file_practice + ".zip", practiceZip());
-        for (Category c : data.category) files.put("/image/" + c.id + ".png", png(c.id));
+        for (Category category : data.category) {
+            files.put("/image/" + category.id + ".png", png(category.id));
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this);
         server.setExecutor(executor);
@@ -89,76 +122,94 @@ public class ContentServer implements HttpHandler {
         synchronized (ContentServer.class) {
             server.stop(0);
             executor.shutdownNow();
-            if (running == this) running = null;
+            if (running == this) {
+                running = null;
+            }
         }
-    }
-
-    public static void main(String[] args) throws InterruptedException {
-        start();
-        System.out.println("Content server on " + HOST);
-        Thread.currentThread().join();
     }
 
     private static Data readData() throws IOException {
         InputStream in = ContentServer.class.getResourceAsStream("data.json");
-        if (in == null) in = new FileInputStream(DATA_FILE);
+        if (in == null) {
+            in = new FileInputStream(DATA_FILE);
+        }
         try (Reader reader = new InputStreamReader(in, StandardCharsets.UTF_8)) {
             return GSON.fromJson(reader, Data.class);
         }
     }
 
     @Override
-    public void handle(HttpExchange ex) throws IOException {
+    public void handle(HttpExchange exchange) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath();
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
             if (path.equals("/api")) {
-                api(ex, q);
+                api(exchange, query);
             } else if (path.equals("/translate")) {
-                translate(ex, q);
+                translate(exchange, query);
             } else if (files.containsKey(path)) {
-                String type = path.endsWith(".zip") ? "application/zip" : path.endsWith(".png") ? "image/png" : "audio/wav";
-                send(ex, 200, type, files.get(path));
+                String type;
+                if (path.endsWith(".zip")) {
+                    type = "application/zip";
+                } else if (path.endsWith(".png")) {
+                    type = "image/png";
+                } else {
+                    type = "audio/wav";
+                }
+                send(exchange, 200, type, files.get(path));
             } else {
-                json(ex, 404, error("not found"));
+                json(exchange, 404, error("not found"));
             }
         } finally {
-            ex.close();
+            exchange.close();
         }
     }
 
     // task/language/hash [+ category/lesson], hash built as LoadDataOnline builds it
-    private void api(HttpExchange ex, Map<String, String> q) throws IOException {
-        String task = q.get("task"), lang = q.get("language");
-        String cat = q.get("category"), les = q.get("lesson");
+    private void api(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String task = query.get("task");
+        String language = query.get("language");
+        String category = query.get("category");
+        String lesson = query.get("lesson");
         String plain = null;
-        if ("version".equals(task)) plain = task + SALT;
-        else if ("get_category".equals(task)) {
-            if (lang != null && cat != null && les != null) plain = task + lang + cat + les + SALT;
-        } else if (task != null && lang != null) plain = task + lang + SALT;
-        if (plain == null || !md5(plain).equals(q.get("hash"))) {
-            json(ex, 403, error("bad hash"));
+        if ("version".equals(task)) {
+            plain = task + SALT;
+        } else if ("get_category".equals(task)) {
+            if (language != null && category != null && lesson != null) {
+                plain = task + language + category + lesson + SALT;
+            }
+        } else if (task != null && language != null) {
+            plain = task + language + SALT;
+        }
+        if (plain == null || !md5(plain).equals(query.get("hash"))) {
+            json(exchange, 403, error("bad hash"));
             return;
         }
-        boolean ours = data.language.equals(lang);
+        boolean ours = data.language.equals(language);
         Map<String, Object> out = new LinkedHashMap<>();
         if (task.equals("info")) {
             List<Map<String, Object>> list = new ArrayList<>();
-            for (Category c : ours ? data.category : Collections.<Category>emptyList()) {
+            for (Category item : ours ? data.category : Collections.<Category>emptyList()) {
                 Set<Integer> lessons = new HashSet<>();
-                for (Sentence s : data.lesson) if (s.id_category == c.id) lessons.add(s.lesson);
-                Map<String, Object> item = new LinkedHashMap<>();
-                item.put("id", c.id);
-                item.put("name", c.name);
-                item.put("image", HOST + "/image/" + c.id + ".png");
-                item.put("num", lessons.size());
-                list.add(item);
+                for (Sentence sentence : data.lesson) {
+                    if (sentence.id_category == item.id) {
+                        lessons.add(sentence.lesson);
+                    }
+                }
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", item.id);
+                row.put("name", item.name);
+                row.put("image", HOST + "/image/" + item.id + ".png");
+                row.put("num", lessons.size());
+                list.add(row);
             }
             out.put("category", list);
         } else if (task.equals("get_category")) {
             List<Sentence> list = new ArrayList<>();
-            for (Sentence s : ours ? data.lesson : Collections.<Sentence>emptyList()) {
-                if ((s.id_category + "").equals(cat) && (s.lesson + "").equals(les)) list.add(s);
+            for (Sentence sentence : ours ? data.lesson : Collections.<Sentence>emptyList()) {
+                if ((sentence.id_category + "").equals(category) && (sentence.lesson + "").equals(lesson)) {
+                    list.add(sentence);
+                }
             }
             out.put("lesson", list);
         } else if (task.equals("get_100_word")) {
@@ -167,65 +218,83 @@ public class ContentServer implements HttpHandler {
         } else if (task.equals("version")) {
             out.put("data_version", data.data_version);
         } else {
-            json(ex, 400, error("unknown task"));
+            json(exchange, 400, error("unknown task"));
             return;
         }
-        json(ex, 200, Collections.singletonMap("data", out));
+        json(exchange, 200, Collections.singletonMap("data", out));
     }
 
     // Word by word from the pair's dictionary; unknown words stay as they are
-    private void translate(HttpExchange ex, Map<String, String> q) throws IOException {
-        String key = q.get("key"), pair = q.get("lang"), text = q.get("text");
-        Map<String, String> dict = pair == null ? null : data.dictionary.get(pair);
-        boolean noKey = key == null || key.isEmpty();
+    private void translate(HttpExchange exchange, Map<String, String> query) throws IOException {
+        String key = query.get("key");
+        String pair = query.get("lang");
+        String text = query.get("text");
+        Map<String, String> dictionary = pair == null ? null : data.dictionary.get(pair);
         Map<String, Object> out = new LinkedHashMap<>();
-        out.put("code", noKey ? 401 : dict == null ? 501 : 200);
-        if (noKey || dict == null) {
-            out.put("message", noKey ? "invalid key" : "unsupported pair");
-            json(ex, noKey ? 403 : 400, out);
+        if (key == null || key.isEmpty()) {
+            out.put("code", 401);
+            out.put("message", "invalid key");
+            json(exchange, 403, out);
             return;
         }
+        if (dictionary == null) {
+            out.put("code", 501);
+            out.put("message", "unsupported pair");
+            json(exchange, 400, out);
+            return;
+        }
+        out.put("code", 200);
         String[] tokens = (text == null ? "" : text).split(" ", -1);
         for (int i = 0; i < tokens.length; i++) {
-            Matcher m = WORD.matcher(tokens[i]);
-            m.matches();
-            String word = m.group(2), to = dict.get(word.toLowerCase(Locale.ROOT));
-            if (to != null && Character.isUpperCase(word.charAt(0))) to = to.substring(0, 1).toUpperCase(Locale.ROOT) + to.substring(1);
-            tokens[i] = m.group(1) + (to == null ? word : to) + m.group(3);
+            Matcher matcher = WORD.matcher(tokens[i]);
+            matcher.matches();
+            String word = matcher.group(2);
+            String translation = dictionary.get(word.toLowerCase(Locale.ROOT));
+            if (translation == null) {
+                translation = word;
+            } else if (Character.isUpperCase(word.charAt(0))) {
+                translation = translation.substring(0, 1).toUpperCase(Locale.ROOT) + translation.substring(1);
+            }
+            tokens[i] = matcher.group(1) + translation + matcher.group(3);
         }
         out.put("lang", pair);
         out.put("text", Collections.singletonList(String.join(" ", tokens)));
-        json(ex, 200, out);
+        json(exchange, 200, out);
     }
 
     private static Map<String, String> error(String message) {
         return Collections.singletonMap("error", message);
     }
 
-    private static void json(HttpExchange ex, int code, Object body) throws IOException {
-        send(ex, code, JSON, GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
+    private static void json(HttpExchange exchange, int code, Object body) throws IOException {
+        send(exchange, code, JSON, GSON.toJson(body).getBytes(StandardCharsets.UTF_8));
     }
 
     // Always with Content-Length: the app's downloads divide by it
-    private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(code, body.length);
-        ex.getResponseBody().write(body);
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length);
+        exchange.getResponseBody().write(body);
     }
 
-    private static Map<String, String> query(String raw) throws IOException {
-        Map<String, String> q = new HashMap<>();
-        if (raw == null) return q;
-        for (String part : raw.split("&")) {
-            int i = part.indexOf('=');
-            if (i > 0) q.put(URLDecoder.decode(part.substring(0, i), "UTF-8"), URLDecoder.decode(part.substring(i + 1), "UTF-8"));
+    private static Map<String, String> parseQuery(String raw) throws IOException {
+        Map<String, String> query = new HashMap<>();
+        if (raw == null) {
+            return query;
         }
-        return q;
+        for (String part : raw.split("&")) {
+            int equals = part.indexOf('=');
+            if (equals > 0) {
+                String name = URLDecoder.decode(part.substring(0, equals), "UTF-8");
+                query.put(name, URLDecoder.decode(part.substring(equals + 1), "UTF-8"));
+            }
+        }
+        return query;
     }
 
-    static String md5(String s) {
+    static String md5(String text) {
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             throw new IllegalStateException(e);
@@ -234,21 +303,24 @@ public class ContentServer implements HttpHandler {
 
     // 0.2 s of a 500 Hz tone, 8 kHz 8-bit mono WAV
     private static byte[] tone() {
-        int rate = 8000, n = rate / 5;
-        ByteBuffer b = ByteBuffer.allocate(44 + n).order(ByteOrder.LITTLE_ENDIAN);
-        b.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + n).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
-        b.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
-        b.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(n);
-        for (int i = 0; i < n; i++) b.put((byte) (128 + 100 * Math.sin(2 * Math.PI * 500 * i / rate)));
-        return b.array();
+        int rate = 8000;
+        int samples = rate / 5;
+        ByteBuffer buffer = ByteBuffer.allocate(44 + samples).order(ByteOrder.LITTLE_ENDIAN);
+        buffer.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + samples).put("WAVEfmt ".getBytes(StandardCharsets.US_ASCII));
+        buffer.putInt(16).putShort((short) 1).putShort((short) 1).putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
+        buffer.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(samples);
+        for (int i = 0; i < samples; i++) {
+            buffer.put((byte) (128 + 100 * Math.sin(2 * Math.PI * 500 * i / rate)));
+        }
+        return buffer.array();
     }
 
     // <id_quizlet>.mp3 for every practice word
     private byte[] practiceZip() throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            for (Word w : data.list100) {
-                zip.putNextEntry(new ZipEntry(w.id_quizlet + ".mp3"));
+            for (Word word : data.list100) {
+                zip.putNextEntry(new ZipEntry(word.id_quizlet + ".mp3"));
                 zip.write(tone);
                 zip.closeEntry();
             }
@@ -260,7 +332,11 @@ public class ContentServer implements HttpHandler {
     private static byte[] png(int id) throws IOException {
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int rgb = Color.HSBtoRGB(id * 0.27f, 0.5f, 0.9f);
-        for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, rgb);
+        for (int y = 0; y < 64; y++) {
+            for (int x = 0; x < 64; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(image, "png", bytes);
         return bytes.toByteArray();
