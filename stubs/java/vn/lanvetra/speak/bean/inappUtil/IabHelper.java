@@ -52,7 +52,7 @@ public class IabHelper {
                                    OnIabPurchaseFinishedListener listener)
             throws IabAsyncInProgressException {
         if (sku.equals(testPurchasedSku)) {
-            listener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase(sku));
+            listener.onIabPurchaseFinished(new IabResult(0, "Success"), new Purchase());
         } else {
             listener.onIabPurchaseFinished(new IabResult(3, "Billing service unavailable"), null);
         }

@@ -2,13 +2,4 @@
 package vn.lanvetra.speak.bean.inappUtil;
 
 public class Purchase {
-    private final String sku;
-
-    public Purchase(String sku) {
-        this.sku = sku;
-    }
-
-    public String getSku() {
-        return sku;
-    }
 }
