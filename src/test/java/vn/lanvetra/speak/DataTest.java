@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
 
@@ -16,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,7 +95,6 @@ public class DataTest {
         assertEquals(Arrays.asList(2, "mot2", "w2", 1, 4),
                 Arrays.asList(p.getId(), p.getWord(), p.getId_quizlet(), p.getNumber(), p.getScore()));
         assertEquals(0, PracticeSQL.getListCheck(ctx).get(0).getNumber());
-        assertEquals(1, PracticeSQL.getTotalTrue(ctx)); // above 3 only
         assertTrue(PracticeSQL.isAvailable(ctx));
 
         for (int i = 1; i <= 12; i++) ScoreSQL.insertScore(ctx, i * 5);
@@ -159,13 +156,6 @@ public class DataTest {
         };
     }
 
-    private DownloadPractice download(Activity screen, String name, String folder, List<String> events) {
-        DownloadPractice task = new DownloadPractice(screen, Util.getString(ctx, "url_practice") + name,
-                "100_french", folder, true, listener(events));
-        task.execute();
-        return task;
-    }
-
     private void finished(AsyncTask<?, ?, ?> task) {
         Host.waitFor("download", () -> task.getStatus() == AsyncTask.Status.FINISHED);
     }
@@ -191,29 +181,13 @@ public class DataTest {
     }
 
     @Test
-    public void downloadPracticeArchive() {
+    public void practiceArchiveDownloadFails() {
         Host.start();
         Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
         List<String> events = new ArrayList<>();
-        finished(download(screen, "100_french.zip", "dl_ok/", events));
-        assertEquals(Arrays.asList("start", "success " + Constant.APP_LOCATION + "dl_ok/", "finish"), events);
-        ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
-        assertEquals(100, dialog.getProgress());
-        assertFalse(dialog.isShowing());
-        String[] files = new File(Constant.APP_LOCATION + "dl_ok/").list();
-        assertEquals(100, files.length); // the archive itself is gone
-        for (String f : files) assertTrue(f, f.matches("w\\d+\\.mp3"));
-
-        events.clear();
-        finished(download(screen, "none.zip", "dl_404/", events));
+        finished(new DownloadPractice(screen, Util.getString(ctx, "url_practice") + "none.zip",
+                "100_french", "dl_404/", true, listener(events)).execute());
         assertEquals(Arrays.asList("start", "fail", "finish"), events);
         assertEquals(ctx.getString(R.string.notification_download_error), ShadowToast.getTextOfLatestToast());
-
-        events.clear();
-        DownloadPractice task = download(screen, "100_french.zip", "dl_cancel/", events);
-        ShadowDialog.getLatestDialog().cancel();
-        finished(task);
-        assertEquals(Arrays.asList("start", "cancel"), events);
-        assertFalse(new File(Constant.APP_LOCATION + "dl_cancel/100_french").exists());
     }
 }

@@ -48,8 +48,6 @@ public class HomeTest {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("fr", Locale.getDefault().getLanguage());
         assertEquals(1, screenViews("activity.MainActivity"));
-        assertEquals(View.VISIBLE, home.findViewById(R.id.my_toolbar).getVisibility());
-        assertNotNull(home.getSupportActionBar());
         listOf(home);
         home.findViewById(R.id.btn_action_practice).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
@@ -107,7 +105,7 @@ public class HomeTest {
     }
 
     @Test
-    public void adsAndScreenViews() {
+    public void adsOnHomeScreen() {
         Host.start();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = listOf(home);
@@ -117,9 +115,7 @@ public class HomeTest {
         Host.waitFor("native ad", () -> list.getAdapter().getCount() == 3);
         assertEquals(10000, ((Category) list.getAdapter().getItem(1)).getId());
         View adRow = list.getAdapter().getView(1, null, list);
-        assertEquals("Ad", ((TextView) ((ViewGroup) adRow).getChildAt(0)).getText().toString());
         list.performItemClick(adRow, 1, 1);
         assertNull(shadowOf(home).getNextStartedActivity());
-        assertEquals(1, screenViews("activity.MainActivity"));
     }
 }

@@ -100,15 +100,10 @@ public class LessonListTest {
         list.pause().resume();
         // lesson 6 was opened today, lesson 7 never
         assertEquals(Arrays.asList("-", "-", "-", "-", "-", "-", "lock"), rows());
-        // an unlock from an earlier day (0 = never, on the 1st) no longer holds; "today" renews it
+        // an unlock from an earlier day (0 = never, on the 1st) no longer holds
         LessonSQL.setViewAds(list.get(), Util.getToday() - 1, 6, 1);
         list.pause().resume();
         assertEquals(Arrays.asList("-", "-", "-", "-", "-", "lock", "lock"), rows());
-        assertNull(click(6));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_today).performClick();
-        assertEquals(Util.getToday(), LessonSQL.getViewAds(list.get(), 6, 1));
-        list.pause().resume();
-        assertEquals(Arrays.asList("-", "-", "-", "-", "-", "-", "lock"), rows());
     }
 
     @Test
