@@ -11,6 +11,7 @@ import android.widget.TextView;
 public class NativeBannerAdView {
 
     public enum Type {
+        HEIGHT_100(100),
         HEIGHT_120(120);
 
         final int heightDp;

@@ -156,6 +156,15 @@ public class LessonTest {
         assertEquals(S1, text(a));
         idle(2000);
         assertEquals(S2, text(a));
+
+        // right on the sentence before the last, then Next at once: no "End" before the last is said
+        idle(2000);
+        hold(mic);
+        results("Comment allez-vous");
+        a.findViewById(R.id.btn_next).performClick();
+        assertEquals(S3, text(a));
+        idle(2000);
+        assertFalse("End".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

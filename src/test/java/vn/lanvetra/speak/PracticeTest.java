@@ -88,8 +88,15 @@ public class PracticeTest {
         return ((LineChartView) round.findViewById(R.id.chart)).getLineChartData().getLines().get(0).getValues().size();
     }
 
-    /** Waits till the word has played, holds the mic, the recognizer hears the word or not. */
+    /** Says the word; a right answer then waits till the round moves on. */
     private String say(boolean right) {
+        String word = hear(right);
+        if (right) idle(2000); // moves on to the next word
+        return word;
+    }
+
+    /** Waits till the word has played, holds the mic, the recognizer hears the word or not. */
+    private String hear(boolean right) {
         while (Player.getIns(round).getMedia().isPlaying()) idle(100);
         // the word shown (a right answer replaces the text view in its container)
         String word = ((TextView) ((ViewGroup) round.findViewById(R.id.view_contain_input_text)).getChildAt(0)).getText().toString();
@@ -100,7 +107,6 @@ public class PracticeTest {
         Bundle results = new Bundle();
         results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Collections.singletonList(right ? word : "zzz")));
         shadowOf(listening).triggerOnResults(results);
-        if (right) idle(2000); // moves on to the next word
         return word;
     }
 
@@ -163,5 +169,29 @@ public class PracticeTest {
         for (Practice p : PracticeSQL.getListCheck(round)) {
             assertEquals(p.getWord().equals(first) ? 1 : 0, p.getScore());
         }
+        // five misses on the first word: the end screen counts nothing up
+        round.onBackPressed();
+        round.findViewById(R.id.btn_start).performClick();
+        for (int i = 0; i < 5; i++) say(false);
+        idle(3000);
+        assertEquals("0", text(R.id.practice_text_score));
+    }
+
+    @Test
+    public void repeatAnswerAndEarlyNextScoreEachWordOnce() {
+        open();
+        loaded();
+        round.findViewById(R.id.btn_start).performClick();
+        hear(true);
+        say(true); // the same word said right twice within the delay
+        for (int i = 1; i < PracticeActivity.COUNT - 2; i++) say(true);
+        hear(true); // right on the word before the last, then Next at once
+        round.findViewById(R.id.btn_next).performClick();
+        idle(2000);
+        assertEquals(View.VISIBLE, shown(R.id.layout_practice_view)); // the last word waits
+        say(true);
+        idle(8000);
+        assertEquals("100", text(R.id.practice_text_score));
+        assertEquals(100, (int) ScoreSQL.getListHistoryScore(round).get(0).getY());
     }
 }

@@ -133,7 +133,7 @@ public class ListActivity extends MyAppCompatActivity {
                 // rows put it at position 3.
                 if (size>1){
                     int post = Math.round(size/2);
-                    NativeBannerAdView.Type type = NativeBannerAdView.Type.HEIGHT_120;
+                    NativeBannerAdView.Type type = NativeBannerAdView.Type.HEIGHT_100;
                     if (ListModel.ins().native_full != 0 && Util.random(0, ListModel.ins().native_full) == 0){
                         type = NativeBannerAdView.Type.HEIGHT_120;
                     }

@@ -54,11 +54,12 @@ public class MainActivity extends MyAppCompatActivity {
         super.onCreate(savedInstanceState);
         Log.d("TEST", Util.getString(this, "only_practice"));
         // When the "only_practice" string is "true", this goes straight to practice. No layout is
-        // set and init never runs, so the list views stay unset. This activity is not finished and
-        // stays below practice.
+        // set and init never runs, so the list views stay unset. This activity finishes, so back
+        // from practice leaves the app.
         if (Util.getString(this, "only_practice").equals("true")){
             Log.d("TEST", "TRUE");
             startActivity(new Intent(getBaseContext(), PracticeActivity.class));
+            finish();
         } else {
             Log.d("TEST", "FALSE");
             setContentView(R.layout.activity_main);
@@ -197,7 +198,7 @@ public class MainActivity extends MyAppCompatActivity {
                 // categories put it at position 2.
                 if (size>1){
                     int post = Math.round(size/2);
-                    NativeBannerAdView.Type type = NativeBannerAdView.Type.HEIGHT_120;
+                    NativeBannerAdView.Type type = NativeBannerAdView.Type.HEIGHT_100;
                     if (ListModel.ins().native_full != 0 && Util.random(0, ListModel.ins().native_full) == 0){
                         type = NativeBannerAdView.Type.HEIGHT_120;
                     }

@@ -144,6 +144,10 @@ public class PracticeActivity extends MyRecognition {
         // Build a fresh word list and reset every counter, so nothing from the previous round
         // carries into this one.
         listAudio = Util.createData(this, NUM_NEW, COUNT);
+        // A word's score holds what it earned in this round, 0 until it is said right.
+        for (Practice practice : listAudio) {
+            practice.setScore(0);
+        }
         numberAudio = 0;
         scoreTotal = 0;
         valueScore = 0;
@@ -301,7 +305,9 @@ public class PracticeActivity extends MyRecognition {
         // AutoSkip advances to the next word after 2000 ms.
         if (isCheck) {
             sendAnalytics(1L, ex);
-            // record this word's score
+            // record this word's score; a word said right again in this round replaces its
+            // points instead of adding them twice
+            scoreTotal += scoreNumber - listAudio.get(numberAudio).getScore();
             listAudio.get(numberAudio).setScore(scoreNumber);
             explosionField = ExplosionField.attach2Window(this);
             explosionField.explode(inputEx);
@@ -315,7 +321,6 @@ public class PracticeActivity extends MyRecognition {
                 showRate();
             }
 
-            scoreTotal += scoreNumber;
             PracticeSQL.updateScore(this, listAudio.get(numberAudio));
         } else {
             // A wrong answer costs one point, down to a minimum of 1. A wrong answer at 1 ends the
@@ -423,7 +428,10 @@ public class PracticeActivity extends MyRecognition {
         Runnable runnable = new Runnable() {
             @Override
             public void run() {
-                valueScore++;
+                // A score of 0 shows 0: the count goes up only while below the score.
+                if (valueScore < score) {
+                    valueScore++;
+                }
                 progressScore.setProgress(valueScore);
                 textViewScore.setText("" + valueScore);
                 handlerScore.postDelayed(this, 20);
@@ -669,8 +677,8 @@ public class PracticeActivity extends MyRecognition {
     }
 
     /**
-     * Runs 2 s after a correct answer. It advances only if status_Skip is still true, so it does
-     * nothing if the user already moved on. On the last word it ends the round.
+     * Runs 2 s after a correct answer. It advances, or on the last word ends the round, only if
+     * status_Skip is still true, so it does nothing if the user already moved on.
      */
     class AutoSkip implements Runnable {
 
@@ -680,7 +688,7 @@ public class PracticeActivity extends MyRecognition {
                 numberAudio++;
                 inputEx.toggle();
                 refreshMediaPlayer();
-            } else if (numberAudio >= listAudio.size() - 1) {
+            } else if (numberAudio >= listAudio.size() - 1 && status_Skip) {
                 endList();
             }
         }

@@ -231,9 +231,9 @@ public class SimpleActivity extends MyRecognition {
     public void refreshMediaPlayer() {
         // Two separate checks. When online and the current clip's file is missing or invalid, only
         // that clip is fetched, and its download calls this method again when it finishes.
-        // Playback then starts once the file exists. Whether or not a download starts, the lines
-        // below still run against the current file.
-        if (Util.isNetworkAvailable(this) && (listAudio.isEmpty() || !FileUtils.isValidFile(player.audioSimple(listAudio.get(numberAudio).getId())))) {
+        // Playback then starts once the file exists. An empty list fetches nothing here. Whether
+        // or not a download starts, the lines below still run against the current file.
+        if (Util.isNetworkAvailable(this) && (!listAudio.isEmpty() && !FileUtils.isValidFile(player.audioSimple(listAudio.get(numberAudio).getId())))) {
             loadData(false);
         }
 
@@ -323,14 +323,14 @@ public class SimpleActivity extends MyRecognition {
 
     class AutoSkip implements Runnable {
         public void run() {
-            // Advances only while status_Skip is still true. refreshMediaPlayer clears it, so if
-            // the user already moved on during the 2000 ms delay, this run does not skip a second
-            // item.
+            // Advances, or shows "End" on the last item, only while status_Skip is still true.
+            // refreshMediaPlayer clears it, so if the user already moved on during the 2000 ms
+            // delay, this run does not skip a second item.
             if (numberAudio < listAudio.size() - 1 && status_Skip) {
                 numberAudio++;
                 inputEx.toggle();
                 refreshMediaPlayer();
-            } else if ((numberAudio >= listAudio.size() - 1) && (lesson < 20)) {
+            } else if ((numberAudio >= listAudio.size() - 1) && (lesson < 20) && status_Skip) {
                 Toast.makeText(getBaseContext(), "End", Toast.LENGTH_LONG).show();
             }
         }
