@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -107,10 +108,12 @@ public class HomeTest {
     @Test
     public void adsOnHomeScreen() {
         Host.start();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity home = controller.get();
         ListView list = listOf(home);
         ViewGroup banner = home.findViewById(R.id.banner_ad);
-        assertTrue(banner.getChildCount() > 0);
+        controller.pause().resume();
+        assertEquals(1, banner.getChildCount()); // one banner, however often the screen resumes
         // Two categories: the native ad row goes in at 2/2 = 1 and opens nothing.
         Host.waitFor("native ad", () -> list.getAdapter().getCount() == 3);
         assertEquals(10000, ((Category) list.getAdapter().getItem(1)).getId());
