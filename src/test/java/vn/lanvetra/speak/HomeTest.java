@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +24,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
 import vn.lanvetra.speak.activity.MainActivity;
@@ -103,6 +108,29 @@ public class HomeTest {
         listOf(home);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.view_loading).getVisibility());
+    }
+
+    @Test
+    public void serverErrorPageShowsNetworkError() throws IOException {
+        Host.start();
+        ContentServer.start().stop();
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", ContentServer.PORT), 0);
+        down.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(503, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        down.start();
+        try {
+            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View error = home.findViewById(R.id.view_network_error);
+            Host.waitFor("network error", () -> error.getVisibility() == View.VISIBLE);
+            assertEquals(View.GONE, home.findViewById(R.id.view_loading).getVisibility());
+        } finally {
+            down.stop(0);
+        }
     }
 
     @Test

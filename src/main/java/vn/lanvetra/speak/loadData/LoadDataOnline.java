@@ -71,6 +71,13 @@ public class LoadDataOnline {
                         // request failed.
                         request.onFail();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        request.onFail();
+                    }
                 });
     }
 
@@ -106,6 +113,13 @@ public class LoadDataOnline {
                                 errorResponse);
                         request.onFail();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        request.onFail();
+                    }
                 });
     }
 
@@ -137,6 +151,13 @@ public class LoadDataOnline {
                                 errorResponse);
                         request.onFail();
                     }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
+                        request.onFail();
+                    }
                 });
     }
 
@@ -164,6 +185,13 @@ public class LoadDataOnline {
                                           Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable,
                                 errorResponse);
+                        request.onFail();
+                    }
+
+                    @Override
+                    public void onFailure(int statusCode, Header[] headers,
+                                          String responseString, Throwable throwable) {
+                        super.onFailure(statusCode, headers, responseString, throwable);
                         request.onFail();
                     }
                 });

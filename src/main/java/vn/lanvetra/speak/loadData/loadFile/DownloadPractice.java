@@ -83,23 +83,28 @@ public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 		if (FileUtils.isValid(fileName, folder)) FileUtils.deleteFile(fileName, folder);
 		OutputStream outputStream = new FileOutputStream(Constant.APP_LOCATION + folder + fileName);
 		long total = 0;
-		while ((count = inputStream.read(data)) != -1) {
-			total += count;
-			// Percent of the reported content length, e.g. 51200 of 102400 bytes gives 50.
-			publishProgress((int) (total * 100 / cntuser));
-			outputStream.write(data, 0, count);
-			// Checked after the write, so the current chunk is kept. The exception reaches
-			// doInBackground, which deletes the partial file.
-			if (isStop) {
-				outputStream.flush();
-				outputStream.close();
-				inputStream.close();
-				throw new Exception("Terminal download");
+		// The streams are closed on an error too; closing them twice does nothing.
+		try {
+			while ((count = inputStream.read(data)) != -1) {
+				total += count;
+				// Percent of the reported content length, e.g. 51200 of 102400 bytes gives 50. A
+				// server that sends no length (-1) gets no progress.
+				if (cntuser > 0) publishProgress((int) (total * 100 / cntuser));
+				outputStream.write(data, 0, count);
+				// Checked after the write, so the current chunk is kept. The exception reaches
+				// doInBackground, which deletes the partial file.
+				if (isStop) {
+					outputStream.flush();
+					outputStream.close();
+					inputStream.close();
+					throw new Exception("Terminal download");
+				}
 			}
+			outputStream.flush();
+		} finally {
+			outputStream.close();
+			inputStream.close();
 		}
-		outputStream.flush();
-		outputStream.close();
-		inputStream.close();
 		// The archive must be fully written and closed before unzipping, and it is deleted only
 		// after unzipping.
 		FileUtils.unzip(fileName, folder);

@@ -43,8 +43,6 @@ public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
 		FileUtils.makeAppFolderIfNotExist(folder);
 		int count;
 		byte data[] = new byte[1024];
-		// total is declared once for the whole list and is not reset for each file.
-		long total = 0;
 		// An exception on any file ends the whole loop. Files finished earlier stay on disk and
 		// the task reports failure.
 		for (Simple s : fileName) {
@@ -59,15 +57,21 @@ public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
 				InputStream inputStream = new BufferedInputStream(url.openStream(), 10240);
 				if (FileUtils.isValid(s.getId(), folder)) FileUtils.deleteFile(s.getId(), folder);
 				OutputStream outputStream = new FileOutputStream(Constant.APP_LOCATION + folder + s.getId() + ".mp3");
-
-				while ((count = inputStream.read(data)) != -1) {
-					total += count;
-					publishProgress((int) (total * 100 / cntuser));
-					outputStream.write(data, 0, count);
+				// Each file counts its own bytes, so its progress runs from 0 to 100.
+				long total = 0;
+				// The streams are closed on an error too.
+				try {
+					while ((count = inputStream.read(data)) != -1) {
+						total += count;
+						// A server that sends no length (-1) gets no progress.
+						if (cntuser > 0) publishProgress((int) (total * 100 / cntuser));
+						outputStream.write(data, 0, count);
+					}
+					outputStream.flush();
+				} finally {
+					outputStream.close();
+					inputStream.close();
 				}
-				outputStream.flush();
-				outputStream.close();
-				inputStream.close();
 			}
 		}
 
