@@ -44,6 +44,7 @@ public class CategorySQL {
 				list.add(category);
 			} while (cs.moveToNext());
 		}
+		cs.close();
 		MySQLite.closeSession();
 		return list;
 	}

@@ -49,6 +49,7 @@ public class LessonSQL {
 				list.add(s);
 			} while (cs.moveToNext());
 		}
+		cs.close();
 		MySQLite.closeSession();
 		return list;
 	}
@@ -63,6 +64,7 @@ public class LessonSQL {
 		MySQLite.openSession(context);
 		Cursor cs = MySQLite.reader.rawQuery(sql, null);
 		int total = cs.getCount();
+		cs.close();
 		MySQLite.closeSession();
 		return total;
 	}
@@ -77,6 +79,7 @@ public class LessonSQL {
 		MySQLite.openSession(context);
 		Cursor cs = MySQLite.reader.rawQuery(sql, null);
 		int num = cs.getCount();
+		cs.close();
 		MySQLite.closeSession();
 		return num;
 	}
@@ -96,6 +99,7 @@ public class LessonSQL {
 			cs.moveToFirst();
 			num = cs.getInt(0);
 		}
+		cs.close();
 		MySQLite.closeSession();
 		return num;
 	}

@@ -45,6 +45,7 @@ public class PracticeSQL {
 				list.add(g);
 			} while (cs.moveToNext());
 		}
+		cs.close();
 		MySQLite.closeSession();
 		return list;
 	}
@@ -84,6 +85,7 @@ public class PracticeSQL {
 		MySQLite.openSession(context);
 		Cursor cs = MySQLite.reader.rawQuery(sql, null);
 		int total = cs.getCount();
+		cs.close();
 		MySQLite.closeSession();
 		return total;
 	}
@@ -96,6 +98,7 @@ public class PracticeSQL {
 		MySQLite.openSession(context);
 		Cursor cs = MySQLite.reader.rawQuery(sql, null);
 		int total = cs.getCount();
+		cs.close();
 		MySQLite.closeSession();
 		return total > 0;
 	}

@@ -37,6 +37,7 @@ public class ScoreSQL {
 				list.add(po);
 			} while (cs.moveToNext());
 		}
+		cs.close();
 		MySQLite.closeSession();
 		return list;
 	}
