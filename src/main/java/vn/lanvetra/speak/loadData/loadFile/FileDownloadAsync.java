@@ -68,6 +68,10 @@ public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
 						outputStream.write(data, 0, count);
 					}
 					outputStream.flush();
+				} catch (Exception e) {
+					// A partial file would pass the check above on every later run.
+					FileUtils.deleteFile(s.getId() + ".mp3", folder);
+					throw e;
 				} finally {
 					outputStream.close();
 					inputStream.close();
