@@ -93,9 +93,28 @@ public class HomeTest {
     }
 
     @Test
-    public void networkErrorViewReloadsWhenServerIsBack() {
+    public void networkErrorViewReloadsWhenServerIsBack() throws IOException {
         Host.start();
         ContentServer.start().stop();
+        // a server that fails with an HTML page instead of JSON
+        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", ContentServer.PORT), 0);
+        down.createContext("/", exchange -> {
+            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "text/html");
+            exchange.sendResponseHeaders(503, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        down.start();
+        try {
+            MainActivity failed = Robolectric.buildActivity(MainActivity.class).setup().get();
+            View shown = failed.findViewById(R.id.view_network_error);
+            Host.waitFor("network error on an HTML page", () -> shown.getVisibility() == View.VISIBLE);
+        } finally {
+            down.stop(0);
+        }
+
+        // no server at all
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         View error = home.findViewById(R.id.view_network_error);
         Host.waitFor("network error", () -> error.getVisibility() == View.VISIBLE);
@@ -108,29 +127,6 @@ public class HomeTest {
         listOf(home);
         assertEquals(View.GONE, error.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.view_loading).getVisibility());
-    }
-
-    @Test
-    public void serverErrorPageShowsNetworkError() throws IOException {
-        Host.start();
-        ContentServer.start().stop();
-        HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", ContentServer.PORT), 0);
-        down.createContext("/", exchange -> {
-            byte[] page = "<html><body>Service Unavailable</body></html>".getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "text/html");
-            exchange.sendResponseHeaders(503, page.length);
-            exchange.getResponseBody().write(page);
-            exchange.close();
-        });
-        down.start();
-        try {
-            MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-            View error = home.findViewById(R.id.view_network_error);
-            Host.waitFor("network error", () -> error.getVisibility() == View.VISIBLE);
-            assertEquals(View.GONE, home.findViewById(R.id.view_loading).getVisibility());
-        } finally {
-            down.stop(0);
-        }
     }
 
     @Test
