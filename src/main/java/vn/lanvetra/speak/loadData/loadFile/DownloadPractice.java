@@ -83,7 +83,7 @@ public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 		if (FileUtils.isValid(fileName, folder)) FileUtils.deleteFile(fileName, folder);
 		OutputStream outputStream = new FileOutputStream(Constant.APP_LOCATION + folder + fileName);
 		long total = 0;
-		// The streams are closed on an error too; closing them twice does nothing.
+		// The streams are closed on an error and on a stop too.
 		try {
 			while ((count = inputStream.read(data)) != -1) {
 				total += count;
@@ -95,8 +95,6 @@ public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 				// doInBackground, which deletes the partial file.
 				if (isStop) {
 					outputStream.flush();
-					outputStream.close();
-					inputStream.close();
 					throw new Exception("Terminal download");
 				}
 			}
