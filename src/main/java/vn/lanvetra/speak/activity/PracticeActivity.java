@@ -4,6 +4,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.speech.SpeechRecognizer;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -290,7 +291,7 @@ public class PracticeActivity extends MyRecognition {
         view_err.setVisibility(View.GONE);
 
         // The first entry is taken as the best match, so this path expects at least one result.
-        ArrayList<String> matches = results.getStringArrayList("results_recognition");
+        ArrayList<String> matches = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 
         Log.e("speech: ", matches.get(0));
         Log.e("view", "ok");

@@ -130,7 +130,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
      */
     public boolean isAskPermission(IPermission ipm){
         ipms = ipm;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> permissionsNeeded = new ArrayList<String>();
             for (int i = 0; i < PERMISSIONS.length; i++) {
                 if (ActivityCompat.checkSelfPermission(this, PERMISSIONS[i]) != PackageManager.PERMISSION_GRANTED) {
@@ -153,7 +153,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults means the request ended without an answer, and nothing is done.
-        if (grantResults.length > 0 && Build.VERSION.SDK_INT >= 23) {
+        if (grantResults.length > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int count = 0;
             boolean result;
             for (int i = 0 ; i < permissions.length; i++){
@@ -210,7 +210,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void setStatusBar(int colorId) {
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // colorId is a color resource id, not a color value.
             getWindow().setStatusBarColor(getResources().getColor(colorId));
         }
@@ -264,7 +264,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
         waveAnimation();
     }
 
-    @TargetApi(14)
+    @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public void waveAnimation() {
         // Builds one animator per text view in the same order, so startAnim and stopAnim can pair
         // listAnimator.get(i) with listTextView.get(i). Each call appends, so running it twice
@@ -290,7 +290,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void startAnim() {
         for (int i=0; i<listTextView.size();i++) {
             listTextView.get(i).setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     public void stopAnim() {
         for (int i=0; i<listTextView.size();i++) {
             listTextView.get(i).setVisibility(View.INVISIBLE);
@@ -529,7 +529,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
 
     protected void setAlpha(float value, View... views) {
         // View.setAlpha exists only from API 11, so older devices keep full opacity.
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             for (View view : views)
                 view.setAlpha(value);
         }
