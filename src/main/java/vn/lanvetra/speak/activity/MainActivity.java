@@ -20,7 +20,6 @@ import com.facebook.ads.NativeBannerAdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
 
-import java.io.Serializable;
 import java.util.List;
 
 import vn.lanvetra.speak.R;
@@ -176,7 +175,7 @@ public class MainActivity extends MyAppCompatActivity {
                     Intent intent = new Intent(getBaseContext(), ListActivity.class);
                     // ListActivity reads this under the "category" key and caches its id, name and
                     // count. Started without request code 1000, which is kept for lesson returns.
-                    intent.putExtra("category", (Serializable) listData.get(position));
+                    intent.putExtra("category", listData.get(position));
                     startActivity(intent);
                 }
             }

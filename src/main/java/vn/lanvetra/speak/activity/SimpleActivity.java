@@ -340,15 +340,15 @@ public class SimpleActivity extends MyRecognition {
         initMyRecognition();
         createSimpleFinger();
 
-        relativeLayout = (RelativeLayout) findViewById(R.id.simple);
+        relativeLayout = findViewById(R.id.simple);
         relativeLayout.setOnTouchListener(mySfg);
-        btn_speak = (Button) findViewById(R.id.btn_speak);
+        btn_speak = findViewById(R.id.btn_speak);
         btn_speak.setBackgroundResource(R.mipmap.simple_mic_b);
-        btn_next = (Button) findViewById(R.id.btn_next);
+        btn_next = findViewById(R.id.btn_next);
         btn_next.setBackgroundResource(R.mipmap.simple_next);
-        btn_before = (Button) findViewById(R.id.btn_before);
+        btn_before = findViewById(R.id.btn_before);
         btn_before.setBackgroundResource(R.mipmap.simple_before);
-        viewSelect = (CustomerLayoutSelect) findViewById(R.id.simple_select);
+        viewSelect = findViewById(R.id.simple_select);
 
         viewIntro(inputEx);
     }

@@ -217,7 +217,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
     }
 
     public void loadToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
@@ -232,26 +232,26 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
         onInterstitialFetch();
         loadToolbar();
         startTime = System.currentTimeMillis();
-        view_network_error = (RelativeLayout) findViewById(R.id.view_network_error);
-        view_loading = (RelativeLayout) findViewById(R.id.view_loading);
-        btn_speak = (Button) findViewById(R.id.btn_speak);
-        btn_next = (Button) findViewById(R.id.btn_next);
+        view_network_error = findViewById(R.id.view_network_error);
+        view_loading = findViewById(R.id.view_loading);
+        btn_speak = findViewById(R.id.btn_speak);
+        btn_next = findViewById(R.id.btn_next);
 
         listTextView = new ArrayList<>();
         listAnimator = new ArrayList<>();
-        hangoutTvOne = (TextView) findViewById(R.id.hangoutTvOne);
+        hangoutTvOne = findViewById(R.id.hangoutTvOne);
         listTextView.add(hangoutTvOne);
-        hangoutTvTwo = (TextView) findViewById(R.id.hangoutTvTwo);
+        hangoutTvTwo = findViewById(R.id.hangoutTvTwo);
         listTextView.add(hangoutTvTwo);
-        hangoutTvThree = (TextView) findViewById(R.id.hangoutTvThree);
+        hangoutTvThree = findViewById(R.id.hangoutTvThree);
         listTextView.add(hangoutTvThree);
-        hangoutTvFour = (TextView) findViewById(R.id.hangoutTvFour);
+        hangoutTvFour = findViewById(R.id.hangoutTvFour);
         listTextView.add(hangoutTvFour);
-        hangoutTvFive = (TextView) findViewById(R.id.hangoutTvFive);
+        hangoutTvFive = findViewById(R.id.hangoutTvFive);
         listTextView.add(hangoutTvFive);
-        hangoutTvSix = (TextView) findViewById(R.id.hangoutTvSix);
+        hangoutTvSix = findViewById(R.id.hangoutTvSix);
         listTextView.add(hangoutTvSix);
-        hangoutTvSeven = (TextView) findViewById(R.id.hangoutTvSeven);
+        hangoutTvSeven = findViewById(R.id.hangoutTvSeven);
         listTextView.add(hangoutTvSeven);
 
         // The listening indicators start hidden and tinted. startAnim shows them and stopAnim
@@ -349,9 +349,9 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
         dialogRate = new Dialog(this);
         dialogRate.setContentView(R.layout.layout_dialog_rate);
         dialogRate.setTitle("Rating now!!!");
-        Button btn_reject = (Button) dialogRate.findViewById(R.id.btn_reject);
-        Button btn_to_later = (Button) dialogRate.findViewById(R.id.btn_to_later);
-        Button btn_accept = (Button) dialogRate.findViewById(R.id.btn_accept);
+        Button btn_reject = dialogRate.findViewById(R.id.btn_reject);
+        Button btn_to_later = dialogRate.findViewById(R.id.btn_to_later);
+        Button btn_accept = dialogRate.findViewById(R.id.btn_accept);
         btn_reject.setOnClickListener(onclick);
         btn_to_later.setOnClickListener(onclick);
         btn_accept.setOnClickListener(onclick);

@@ -92,9 +92,9 @@ public class AdapterListHome extends BaseAdapter {
     }
 
     public void setHolder(View view, ViewHolder holder) {
-        holder.image = (ImageView) view.findViewById(R.id.item_home_image);
-        holder.text = (TextView) view.findViewById(R.id.item_home_text);
-        holder.numLesson = (TextView) view.findViewById(R.id.item_home_num);
+        holder.image = view.findViewById(R.id.item_home_image);
+        holder.text = view.findViewById(R.id.item_home_text);
+        holder.numLesson = view.findViewById(R.id.item_home_num);
     }
 
     /**

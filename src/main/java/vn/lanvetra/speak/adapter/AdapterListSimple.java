@@ -74,9 +74,9 @@ public class AdapterListSimple extends BaseAdapter {
     }
 
     private void setHolder(View vi, ViewHolder holder) {
-        holder.title = (TextView) vi.findViewById(R.id.customer_list_title);
-        holder.watch = (ImageView) vi.findViewById(R.id.customer_list_watch);
-        holder.num_true = (TextView) vi.findViewById(R.id.customer_list_num_true);
+        holder.title = vi.findViewById(R.id.customer_list_title);
+        holder.watch = vi.findViewById(R.id.customer_list_watch);
+        holder.num_true = vi.findViewById(R.id.customer_list_num_true);
     }
 
     @Override

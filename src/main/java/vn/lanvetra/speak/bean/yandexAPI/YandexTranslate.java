@@ -106,9 +106,9 @@ public class YandexTranslate extends AsyncTask<String, Void, HashMap<String, Str
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        fromText = (TextView) view.findViewById(R.id.fromText);
-        toText = (TextView) view.findViewById(R.id.toText);
-        Spinner listLanguage = (Spinner) view.findViewById(R.id.list_language);
+        fromText = view.findViewById(R.id.fromText);
+        toText = view.findViewById(R.id.toText);
+        Spinner listLanguage = view.findViewById(R.id.list_language);
 
         ArrayAdapter<CharSequence> adapterLang = ArrayAdapter.createFromResource(context,
                 R.array.list_language, android.R.layout.simple_spinner_item);
@@ -120,7 +120,7 @@ public class YandexTranslate extends AsyncTask<String, Void, HashMap<String, Str
         listLanguage.setSelection(Cache.getPositionLang(context));
         listLanguage.setOnItemSelectedListener(onItemSelectedListener);
 
-        Spinner listLanguageApp = (Spinner) view.findViewById(R.id.language_app);
+        Spinner listLanguageApp = view.findViewById(R.id.language_app);
         // The source spinner holds only the current app language, so the source cannot be changed
         // here.
         List<String> listLangTo = new ArrayList();
