@@ -76,7 +76,7 @@ public class DataTest {
         assertEquals(2, lesson.size());
         Simple s = lesson.get(1);
         assertEquals(Arrays.asList("s3_2_2", 3, 2, "Merci", 1),
-                Arrays.asList(s.getId(), s.getCateogry(), s.getLesson(), s.getText(), s.getCheckTrue()));
+                Arrays.asList(s.getId(), s.getCategory(), s.getLesson(), s.getText(), s.getCheckTrue()));
         assertEquals(0, lesson.get(0).getCheckTrue());
         assertEquals(2, LessonSQL.checkExists(ctx, 2, 3));
         assertEquals(1, LessonSQL.getNumTrue(ctx, 2, 3));

@@ -246,11 +246,11 @@ public class LessonTest {
         assertEquals(a.getString(R.string.intro_btn_next), ((TextView) next).getText().toString());
         next.performClick();
         assertEquals(a.getString(R.string.intro_btn_finish), ((TextView) next).getText().toString());
-        assertEquals(0, Cache.getSaveFirstInro(a));
+        assertEquals(0, Cache.getSaveFirstIntro(a));
         next.performClick();
         idle(1000);
         assertFalse(tour.isShowing());
-        assertTrue(Cache.getSaveFirstInro(a) != 0);
+        assertTrue(Cache.getSaveFirstIntro(a) != 0);
         assertEquals(1f, a.findViewById(R.id.simple_inputText).getAlpha(), 0.01);
 
         assertNull(tour(open(0).get()));

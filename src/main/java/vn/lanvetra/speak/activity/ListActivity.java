@@ -120,8 +120,8 @@ public class ListActivity extends MyAppCompatActivity {
 
     private void loadNativeAds(final AdapterListSimple adapterList, final int size){
 
-        final NativeBannerAd nativeAdS = new NativeBannerAd(this, Util.getString(getBaseContext(), "native_ads"));
-        nativeAdS.setAdListener(new NativeAdListener() {
+        final NativeBannerAd nativeBannerAd = new NativeBannerAd(this, Util.getString(getBaseContext(), "native_ads"));
+        nativeBannerAd.setAdListener(new NativeAdListener() {
             @Override public void onMediaDownloaded(Ad ad) {}
             @Override public void onError(Ad ad, AdError error) {}
             @Override public void onLoggingImpression(Ad ad) {}
@@ -137,14 +137,14 @@ public class ListActivity extends MyAppCompatActivity {
                     if (ListModel.ins().native_full != 0 && Util.random(0, ListModel.ins().native_full) == 0){
                         type = NativeBannerAdView.Type.HEIGHT_120;
                     }
-                    View adView = NativeBannerAdView.render(getBaseContext(), nativeAdS, type);
+                    View adView = NativeBannerAdView.render(getBaseContext(), nativeBannerAd, type);
                     RelativeLayout lr = new RelativeLayout(getBaseContext());
                     lr.addView(adView);
                     adapterList.addNativeAd(lr, post);
                 }
             }
         });
-        nativeAdS.loadAd();
+        nativeBannerAd.loadAd();
     }
 
     /**

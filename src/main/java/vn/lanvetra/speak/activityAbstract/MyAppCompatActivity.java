@@ -537,7 +537,7 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
 
     protected void viewIntro(View view) {
         // 0 means the intro tour has not been completed yet.
-        if (Cache.getSaveFirstInro(this) == 0) {
+        if (Cache.getSaveFirstIntro(this) == 0) {
             showcaseView = new ShowcaseView.Builder(this)
                     .setTarget(new ViewTarget(findViewById(R.id.btn_repeat)))
                     .setContentTitle(getResources().getString(R.string.intro_listen_title))

@@ -125,9 +125,9 @@ public class Cache {
     }
 
     /**
-     * Same value as setSaveFirstIntro; 0 until the intro tour is seen.
+     * 0 until the intro tour is seen.
      */
-    public static int getSaveFirstInro(Context context) {
+    public static int getSaveFirstIntro(Context context) {
         return getInt(context, FIRST_INTRO, 0);
     }
 

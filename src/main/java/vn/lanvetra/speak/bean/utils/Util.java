@@ -42,7 +42,7 @@ public class Util {
 
     public static String md5(String s) {
         MessageDigest digest;
-        String saff = new String("");
+        String hash = "";
         try {
             digest = MessageDigest.getInstance("MD5");
             digest.update(s.getBytes());
@@ -51,10 +51,10 @@ public class Util {
             for (int i = 0; i < m.length; i++) {
                 hexString.append(Integer.toString((0xFF & m[i]) + 0x100, 16).substring(1));
             }
-            saff = hexString.toString();
-            return saff;
+            hash = hexString.toString();
+            return hash;
         } catch (Exception e) {
-            return saff;
+            return hash;
         }
     }
 
@@ -163,7 +163,7 @@ public class Util {
         return context.getString(id);
     }
 
-    public static ArrayList<Practice> createData(Context context, int numberFoolTop, int totalNumber) {
+    public static ArrayList<Practice> createData(Context context, int numberFromTop, int totalNumber) {
         ArrayList<Practice> arr = new ArrayList<>();
         ArrayList<Practice> listCheck = PracticeSQL.getListCheck(context);
         // calculate the average used for ordering
@@ -198,7 +198,7 @@ public class Util {
             }
         });
 
-        for (int i = 0; i < numberFoolTop; i++) {
+        for (int i = 0; i < numberFromTop; i++) {
             arr.add(listCheck.get(i));
         }
         // fill up with random picks from positions 70..99

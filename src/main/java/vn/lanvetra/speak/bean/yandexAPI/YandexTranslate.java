@@ -78,8 +78,8 @@ public class YandexTranslate extends AsyncTask<String, Void, HashMap<String, Str
             hashMapResult.put(FROM_TEXT, this.text);
             hashMapResult.put(TO_LANG, languageTo.name());
             hashMapResult.put(TO_TEXT, translateText);
-        } catch (UnknownHostException unknowEHost) {
-            unknowEHost.printStackTrace();
+        } catch (UnknownHostException unknownHost) {
+            unknownHost.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -159,11 +159,11 @@ public class YandexTranslate extends AsyncTask<String, Void, HashMap<String, Str
                 // hidden dialog old
                 alertDialog.dismiss();
                 // begin dialog new
-                YandexTranslate addTrans2 = new YandexTranslate(context, text);
+                YandexTranslate translate = new YandexTranslate(context, text);
                 // The new progress dialog shows while the new task works, and its setView closes
                 // it.
-                addTrans2.showDialog();
-                addTrans2.execute();
+                translate.showDialog();
+                translate.execute();
             } else {
                 numClick++;
             }

@@ -16,9 +16,9 @@ public class Paragraph extends AbsEntity implements Serializable {
 	/**
 	 * Only the name and paragraph id are set. id, time and ordering keep their defaults.
 	 */
-	public Paragraph(int idpragraph, String pgName) {
+	public Paragraph(int paragraphId, String pgName) {
 		super(pgName);
-		this.paragraph_id = idpragraph;
+		this.paragraph_id = paragraphId;
 	}
 
 	public Paragraph() {

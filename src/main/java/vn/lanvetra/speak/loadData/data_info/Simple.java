@@ -34,14 +34,11 @@ public class Simple {
 		this.id = id;
 	}
 
-	/**
-	 * Reads and writes id_category under the names getCateogry and setCateogry.
-	 */
-	public int getCateogry() {
+	public int getCategory() {
 		return id_category;
 	}
 
-	public void setCateogry(int id_category) {
+	public void setCategory(int id_category) {
 		this.id_category = id_category;
 	}
 

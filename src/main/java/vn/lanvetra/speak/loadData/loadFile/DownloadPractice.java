@@ -25,20 +25,20 @@ import vn.lanvetra.speak.bean.utils.FileUtils;
 public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 	private String filePath, folder, fileName;
 	private Context context;
-	private DownloadListener hander;
+	private DownloadListener listener;
 	private ProgressDialog progressDialog;
 	private static final int REQUEST_ID_READ_PERMISSION = 100;
 	private static final int REQUEST_ID_WRITE_PERMISSION = 200;
 	private boolean isStop, isShowProgressDialog;
 
-	public DownloadPractice(final Context context, String filePath, String fileName, String folder, boolean isVisibalDialog, final DownloadListener hander) {
+	public DownloadPractice(final Context context, String filePath, String fileName, String folder, boolean isVisibleDialog, final DownloadListener listener) {
 		this.context = context;
 		this.filePath = filePath;
 		this.fileName = fileName;
-		this.hander = hander;
+		this.listener = listener;
 		this.folder = folder;
 		isStop = false;
-		isShowProgressDialog = isVisibalDialog;
+		isShowProgressDialog = isVisibleDialog;
 		progressDialog = new ProgressDialog(context);
 		progressDialog.setCanceledOnTouchOutside(false);
 		progressDialog.setMessage(context.getResources().getString(R.string.message_dialog_download));
@@ -51,7 +51,7 @@ public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 			public void onCancel(DialogInterface dialog) {
 				isStop = true;
 				DownloadPractice.this.cancel(true);
-				hander.onDownloadCancel();
+				listener.onDownloadCancel();
 			}
 		});
 		if (isShowProgressDialog) {
@@ -78,7 +78,7 @@ public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 		URLConnection urlConnection = url.openConnection();
 		urlConnection.connect();
 
-		int cntuser = urlConnection.getContentLength();
+		int contentLength = urlConnection.getContentLength();
 		InputStream inputStream = new BufferedInputStream(url.openStream(), 10240);
 		if (FileUtils.isValid(fileName, folder)) FileUtils.deleteFile(fileName, folder);
 		OutputStream outputStream = new FileOutputStream(Constant.APP_LOCATION + folder + fileName);
@@ -89,7 +89,7 @@ public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 				total += count;
 				// Percent of the reported content length, e.g. 51200 of 102400 bytes gives 50. A
 				// server that sends no length (-1) gets no progress.
-				if (cntuser > 0) publishProgress((int) (total * 100 / cntuser));
+				if (contentLength > 0) publishProgress((int) (total * 100 / contentLength));
 				outputStream.write(data, 0, count);
 				// Checked after the write, so the current chunk is kept. The exception reaches
 				// doInBackground, which deletes the partial file.
@@ -112,7 +112,7 @@ public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		hander.onStart(0, 100);
+		listener.onStart(0, 100);
 	}
 
 	@Override
@@ -130,7 +130,7 @@ public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		hander.onQueue(values[0]);
+		listener.onQueue(values[0]);
 		if (isShowProgressDialog) progressDialog.setProgress(values[0]);
 	}
 
@@ -142,16 +142,16 @@ public class DownloadPractice extends AsyncTask<Void, Integer, String> {
 			if (!result.equals("0")) {
 				// The first argument is the archive path, which download has already deleted; the
 				// second is the folder path.
-				hander.onSuccess(Constant.APP_LOCATION + folder + fileName, result);
+				listener.onSuccess(Constant.APP_LOCATION + folder + fileName, result);
 			} else {
-				hander.onFail();
+				listener.onFail();
 				Toast.makeText(context, context.getString(R.string.notification_download_error), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			hander.onFail();
+			listener.onFail();
 			Toast.makeText(context, context.getString(R.string.notification_download_error), Toast.LENGTH_SHORT).show();
 		}
-		hander.onFinish();
+		listener.onFinish();
 	}
 
 	public void deleteFile() {

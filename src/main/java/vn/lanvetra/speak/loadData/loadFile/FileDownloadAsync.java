@@ -27,14 +27,14 @@ public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
 	private String filePath, folder;
 	private List<Simple> fileName;
 	private Context context;
-	private DownloadListener hander;
+	private DownloadListener listener;
 	private static final int REQUEST_ID_READ_PERMISSION = 100;
 	private static final int REQUEST_ID_WRITE_PERMISSION = 200;
 
-	public FileDownloadAsync(Context context, List<Simple> fileName, String folder, final DownloadListener hander) {
+	public FileDownloadAsync(Context context, List<Simple> fileName, String folder, final DownloadListener listener) {
 		this.context = context;
 		this.fileName = fileName;
-		this.hander = hander;
+		this.listener = listener;
 		this.folder = folder;
 	}
 
@@ -53,7 +53,7 @@ public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
 				URLConnection urlConnection = url.openConnection();
 				urlConnection.connect();
 
-				int cntuser = urlConnection.getContentLength();
+				int contentLength = urlConnection.getContentLength();
 				InputStream inputStream = new BufferedInputStream(url.openStream(), 10240);
 				if (FileUtils.isValid(s.getId(), folder)) FileUtils.deleteFile(s.getId(), folder);
 				OutputStream outputStream = new FileOutputStream(Constant.APP_LOCATION + folder + s.getId() + ".mp3");
@@ -64,7 +64,7 @@ public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
 					while ((count = inputStream.read(data)) != -1) {
 						total += count;
 						// A server that sends no length (-1) gets no progress.
-						if (cntuser > 0) publishProgress((int) (total * 100 / cntuser));
+						if (contentLength > 0) publishProgress((int) (total * 100 / contentLength));
 						outputStream.write(data, 0, count);
 					}
 					outputStream.flush();
@@ -84,7 +84,7 @@ public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		hander.onStart(0, 100);
+		listener.onStart(0, 100);
 	}
 
 	@Override
@@ -102,23 +102,23 @@ public class FileDownloadAsync extends AsyncTask<Void, Integer, String> {
 
 	@Override
 	protected void onProgressUpdate(Integer... values) {
-		hander.onQueue(values[0]);
+		listener.onQueue(values[0]);
 	}
 
 	@Override
 	protected void onPostExecute(String result) {
 		try {
 			if (!result.equals("0")) {
-				hander.onSuccess(Constant.APP_LOCATION + folder + fileName, result);
+				listener.onSuccess(Constant.APP_LOCATION + folder + fileName, result);
 			} else {
-				hander.onFail();
+				listener.onFail();
 				Toast.makeText(context, context.getString(R.string.notification_download_error), Toast.LENGTH_SHORT).show();
 			}
 		} catch (Exception e) {
-			hander.onFail();
+			listener.onFail();
 			Toast.makeText(context, context.getString(R.string.notification_download_error), Toast.LENGTH_SHORT).show();
 		}
-		hander.onFinish();
+		listener.onFinish();
 	}
 
 	public void deleteFile() {

@@ -17,7 +17,7 @@ public class LessonSQL {
 		MySQLite.beginTran();
 		ContentValues values = new ContentValues();
 		values.put("title_id", title.getId());
-		values.put("title_category", title.getCateogry());
+		values.put("title_category", title.getCategory());
 		values.put("title_lesson", title.getLesson());
 		values.put("title_text", title.getText());
 		// New titles start unanswered and with a view-ads position of 0.
@@ -42,7 +42,7 @@ public class LessonSQL {
 				// Read by position (id, category, lesson, text, num_true). Column 5 is not read
 				// here.
 				s.setId(cs.getString(0));
-				s.setCateogry(cs.getInt(1));
+				s.setCategory(cs.getInt(1));
 				s.setLesson(cs.getInt(2));
 				s.setText(cs.getString(3));
 				s.setCheckTrue(cs.getInt(4));
