@@ -455,7 +455,7 @@ public class PracticeActivity extends MyRecognition {
         // Percentage of the maximum of 5 per word. For example, 70 points over 20 words gives 70 /
         // 100 × 100 = 70. The cast truncates toward zero. With an empty list, 0 / 0.0 is NaN,
         // which casts to 0.
-        double sum = (double) scoreTotal / (listAudio.size() * 5.0) * 100.0;
+        double sum = scoreTotal / (listAudio.size() * 5.0) * 100.0;
         Log.d("SCORE", "SUM/100: " + sum + ", total" + scoreTotal);
         int score = (int) sum;
         ScoreSQL.insertScore(this, score);

@@ -18,7 +18,7 @@ import vn.lanvetra.speak.loadData.data_info.Simple;
  */
 public class CustomerLayoutSelect extends LinearLayout {
 
-    private List<Item> listView2;
+    private List<Item> listItem;
 
     public CustomerLayoutSelect(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -37,7 +37,7 @@ public class CustomerLayoutSelect extends LinearLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         lpParam.setMargins(3, 0, 3, 5);
 
-        listView2 = new ArrayList<>();
+        listItem = new ArrayList<>();
 
         for (int i = 0; i < listLession.size(); i++) {
             if (i == position) {
@@ -52,7 +52,7 @@ public class CustomerLayoutSelect extends LinearLayout {
             myView.setHeight(getResources().getInteger(R.integer.width_circle_process));
             myView.setWidth(getResources().getInteger(R.integer.width_circle_process));
             myView.setLayoutParams(lpParam);
-            listView2.add(myView);
+            listItem.add(myView);
             this.addView(myView);
         }
     }
