@@ -428,13 +428,14 @@ public class MyAppCompatActivity extends AppCompatActivity implements View.OnCli
         Log.e("UPGRADE", "" + Cache.getUpgrade(this));
         if (!Cache.getUpgrade(this)) {
             HeyzapAds.start("YOUR_HEYZAP_PUBLISHER_ID", this);
+            RelativeLayout bannerAd = findViewById(R.id.banner_ad);
             // Each resume loads a new banner, so the one before it is destroyed and taken off.
             if (bannerAdView != null) {
                 bannerAdView.destroy();
-                ((RelativeLayout) findViewById(R.id.banner_ad)).removeView(bannerAdView);
+                bannerAd.removeView(bannerAdView);
             }
             bannerAdView = new BannerAdView(this);
-            ((RelativeLayout) findViewById(R.id.banner_ad)).addView(bannerAdView);
+            bannerAd.addView(bannerAdView);
             bannerAdView.load();
         }
     }
